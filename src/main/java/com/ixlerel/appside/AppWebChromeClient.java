@@ -14,6 +14,7 @@ import android.util.Log;
 import android.webkit.PermissionRequest;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
+import android.webkit.WebView;
 
 import com.ixlerel.appside.util.BitmapHelper;
 import com.ixlerel.appside.util.Logger;
@@ -56,6 +57,21 @@ public class AppWebChromeClient extends WebChromeClient
 	ValueCallback<Uri[]> filePathCallbacks;
 	
 	Uri photoUri = null;
+
+	static final int REQUEST_IMAGE_CAPTURE = 1;
+
+	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
+	@Override public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> callback, FileChooserParams params)
+	{
+		Activity activity = (Activity)webView.getContext();
+		Intent takePictureIntent = createImageCaptureIntent(activity);
+		if (takePictureIntent == null)
+			return false;
+
+		filePathCallbacks = callback;
+		activity.startActivityForResult(takePictureIntent, REQUEST_IMAGE_CAPTURE);
+		return true;
+	}
 	
 	private String currentPhotoPath;
 

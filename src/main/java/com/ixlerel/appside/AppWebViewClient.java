@@ -112,7 +112,7 @@ public final class AppWebViewClient extends WebViewClient
             if (!NotificationManagerCompat.from(Application.getInstance()).areNotificationsEnabled())
             {
                 SnackbarHelper.makeColored(webView,
-                        SnackbarHelper.duration,
+                        R.string.no_push,
                         SnackbarHelper.SnackbarColor.RED)
                         .setAction(R.string.no_push_change, new View.OnClickListener() {
                             @Override public void onClick(View view) {
@@ -124,7 +124,10 @@ public final class AppWebViewClient extends WebViewClient
         else
         {
             if (!errorShown)
+            {
                 errorView.setVisibility(View.GONE);
+                webView.setVisibility(View.VISIBLE);
+            }
         }
     }
 

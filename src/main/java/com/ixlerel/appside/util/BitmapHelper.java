@@ -7,14 +7,14 @@ import android.media.ExifInterface;
 public final class BitmapHelper {
 
     /**
-     * Picks the larger of the two ratios, so the result covers the box: one side matches exactly
-     * and the other meets or exceeds it. Example: 100x50 into 200x200 gives k1=2, k2=4, so it
-     * scales to height, giving 400x200.
+     * Picks the smaller of the two ratios, so the result fits in the box: one side matches exactly
+     * and the other stays within it. Example: 100x50 into 200x200 gives k1=2, k2=4, so it
+     * scales to width, giving 200x100.
      */
     public static Bitmap scaleToFit(Bitmap bm, int width, int height) {
         float k1 = (float)width/(float)bm.getWidth();
         float k2 = (float)height/(float)bm.getHeight();
-        return k1 > k2 ? scaleToWidth(bm, width) : scaleToHeight(bm, height);
+        return k1 < k2 ? scaleToWidth(bm, width) : scaleToHeight(bm, height);
     }
 
     private static Bitmap scaleToWidth(Bitmap bm, int width) {

@@ -1,0 +1,21 @@
+// Stand-in for Firebase's FirebaseInstanceIdService: a start command is a token-refresh event,
+// handed to a().
+package com.google.firebase.iid;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+public class FirebaseInstanceIdService extends Service {
+
+    /** Called when the token may need refreshing. */
+    public void a() {}
+
+    @Override public int onStartCommand(Intent intent, int flags, int startId) {
+        a();
+        stopSelf(startId);
+        return START_NOT_STICKY;
+    }
+
+    @Override public IBinder onBind(Intent intent) { return null; }
+}
