@@ -102,28 +102,26 @@ public class MainActivityTest
         }
     }
 
-    @Test public void loadErrorShowsErrorViewUntilAGoodLoad()
+    /** A failing load shows the error view and its button; the button, then a good load, brings the page back. */
+    private void failAndRecover(String url, int buttonText)
     {
         Button button = activity.findViewById(R.id.reloadBtn);
-        load("https://appserver.example/", true);
+        load(url, true);
         assertTrue(shows(R.id.errorView));
-        assertEquals(activity.getString(R.string.retry), button.getText().toString());
+        assertEquals(activity.getString(buttonText), button.getText().toString());
         button.performClick();
-        assertEquals(1, shadowOf(webView).getReloadInvocations());
         load("https://appserver.example/", false);
         assertFalse(shows(R.id.errorView));
         assertTrue(shows(R.id.webView));
+    }
 
+    @Test public void loadErrorShowsErrorViewUntilAGoodLoad()
+    {
+        failAndRecover("https://appserver.example/", R.string.retry);
+        assertEquals(1, shadowOf(webView).getReloadInvocations());
         shadowOf(webView).setCanGoBack(true);
-        load("https://appserver.example/away", true);
-        assertTrue(shows(R.id.errorView));
-        assertFalse(shows(R.id.webView));
-        assertEquals(activity.getString(R.string.back), button.getText().toString());
-        button.performClick();
+        failAndRecover("https://appserver.example/away", R.string.back);
         assertEquals(1, shadowOf(webView).getGoBackInvocations());
-        load("https://appserver.example/", false);
-        assertFalse(shows(R.id.errorView));
-        assertTrue(shows(R.id.webView));
     }
 
     @Test public void pushOffSnackbarAfterTheFirstPage()
