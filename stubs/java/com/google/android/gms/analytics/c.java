@@ -8,7 +8,6 @@ import android.content.Context;
 import android.util.Log;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -34,15 +33,12 @@ public final class c {
     /** Dispatches the pending hits. */
     public synchronized void e() {
         Log.i(TAG, "dispatched " + e.hits.size() + " hits");
-        e.hits.clear();
+        e.b();
     }
 
     /** Reports an activity's start. */
     public void a(Activity activity) {
-        Map<String, String> hit = new HashMap<>();
-        hit.put("&t", "screenview");
-        hit.put("&cd", activity.getClass().getName());
-        send(hit);
+        send(new d.d_2().a("&cd", activity.getClass().getName()).a());
     }
 
     /** Reports an activity's stop. */

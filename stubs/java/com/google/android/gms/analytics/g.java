@@ -1,7 +1,6 @@
 // Stand-in for Google Analytics' Tracker (short name g).
 package com.google.android.gms.analytics;
 
-import java.util.HashMap;
 import java.util.Map;
 
 public final class g {
@@ -10,5 +9,5 @@ public final class g {
     g(c analytics) { this.analytics = analytics; }
 
     /** Sends a hit. */
-    public void a(Map<String, String> hit) { analytics.send(new HashMap<>(hit)); }
+    public void a(Map<String, String> hit) { analytics.send(hit); }
 }
