@@ -46,11 +46,11 @@ public class AppWebChromeClient extends WebChromeClient
 		if (!"http".equals(scheme) && !"https".equals(scheme) && !"file".equals(scheme))
 			return false;
 		String host = origin.getHost();
-		if (TextUtils.isEmpty(host)) return true;
+		if (TextUtils.isEmpty(host)) return false;
 		String lower = host.toLowerCase(Locale.US);
 		String appHost = "appserver.example".toLowerCase(Locale.US);
 		return lower.equals(appHost) || lower.endsWith("." + appHost)
-				|| host.startsWith("192.168.") || host.startsWith("10.0.");
+				|| ((host.startsWith("192.168.") || host.startsWith("10.0.")) && host.matches("[0-9.]+"));
 	}
 
 	ValueCallback<Uri> filePathCallback;
@@ -110,6 +110,7 @@ public class AppWebChromeClient extends WebChromeClient
 			{
 				// Error occurred while creating the File
 				ex.printStackTrace();
+				return null;
 			}
 
 			takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
@@ -133,6 +134,12 @@ public class AppWebChromeClient extends WebChromeClient
 
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inPreferredConfig = Bitmap.Config.RGB_565;
+		// Decode at the largest sample size that still leaves the photo at least as big as the box
+		options.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(path, options);
+		options.inSampleSize = Math.max(1, Math.min(Math.max(options.outWidth, options.outHeight) / maxWidth,
+				Math.min(options.outWidth, options.outHeight) / maxHeight));
+		options.inJustDecodeBounds = false;
 
 		Bitmap bitmap = BitmapFactory.decodeFile(path, options);
 		if (bitmap == null)

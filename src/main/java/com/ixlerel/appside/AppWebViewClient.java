@@ -1,5 +1,6 @@
 package com.ixlerel.appside;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -44,9 +45,9 @@ public final class AppWebViewClient extends WebViewClient
     {
         String host = Uri.parse(url).getHost();
         boolean isHost = TextUtils.isEmpty(host) ||
-                host.toLowerCase().endsWith("appserver.example".toLowerCase());
+                ("." + host.toLowerCase()).endsWith("." + "appserver.example".toLowerCase());
 
-        isHost = isHost || host.startsWith("192.168.") || host.startsWith("10.0.");
+        isHost = isHost || ((host.startsWith("192.168.") || host.startsWith("10.0.")) && host.matches("[0-9.]+"));
 
         if (isHost && (url.startsWith("http://") || url.startsWith("https://") || url.startsWith("file://")))
             return false;
@@ -61,10 +62,10 @@ public final class AppWebViewClient extends WebViewClient
             Logger.log(Log.DEBUG, "ApsWebViewClient", "special intent");
 
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            webView.getContext().startActivity(intent);
+            try { webView.getContext().startActivity(intent); } catch (ActivityNotFoundException e) { /* no app handles it: stay */ }
         } else {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            webView.getContext().startActivity(intent);
+            try { webView.getContext().startActivity(intent); } catch (ActivityNotFoundException e) { /* no app handles it: stay */ }
         }
 
         return true;

@@ -9,6 +9,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 
 import static org.junit.Assert.*;
@@ -35,5 +37,20 @@ public class LoggerTest
         Logger.log(Log.VERBOSE, "Chatty", "lowest level");
         assertEquals(Log.DEBUG, ShadowLog.getLogsForTag("Odd").get(0).type);
         assertEquals(Log.VERBOSE, ShadowLog.getLogsForTag("Chatty").get(0).type);
+    }
+
+    @Test public void fileLoggingWritesTheDebugLog() throws Exception
+    {
+        File dir = Files.createTempDirectory("logs").toFile();
+        Logger.setLogDir(dir);
+        Logger.setFileLevel(Logger.LogLevel.Debug);
+        Logger.setWriteToFile(true);
+        Logger.log(Log.WARN, "Saved", "to the file");
+        Logger.setWriteToFile(false);
+        File log = new File(dir, "debug.log");
+        String text = "";
+        for (int i = 0; i < 50 && !text.contains("Warning/Saved: "); i++, Thread.sleep(100))
+            if (log.exists()) text = new String(Files.readAllBytes(log.toPath()));
+        assertTrue(text, text.contains("Warning/Saved: "));
     }
 }

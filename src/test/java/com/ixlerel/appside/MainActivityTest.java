@@ -93,13 +93,17 @@ public class MainActivityTest
         assertNull(shadowOf(activity).getNextStartedActivity());
 
         for (String url : new String[] { "tel:+123", "mailto:a@b.example", "market://details?id=x",
-                "https://other.example/" })
+                "https://other.example/", "https://evilappserver.example/", "http://192.168.evil.example/" })
         {
             assertTrue(url, client.shouldOverrideUrlLoading(webView, url));
             Intent started = shadowOf(activity).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, started.getAction());
             assertEquals(url, started.getDataString());
         }
+
+        // A link that no installed app handles leaves the page as it is
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(client.shouldOverrideUrlLoading(webView, "unknown-scheme:x"));
     }
 
     /** A failing load shows the error view and its button; the button, then a good load, brings the page back. */
@@ -162,6 +166,8 @@ public class MainActivityTest
     {
         assertEquals("granted " + PermissionRequest.RESOURCE_VIDEO_CAPTURE, askPermission("https://appserver.example"));
         assertEquals("denied", askPermission("https://evil.example"));
+        assertEquals("denied", askPermission("https://10.0.evil.example"));
+        assertEquals("denied", askPermission("file:///sdcard/Download/page.html"));
     }
 
     /** The platform's media store, which the host lacks: a scanned file (arg) is given its own file uri. */

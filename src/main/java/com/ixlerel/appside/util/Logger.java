@@ -53,7 +53,8 @@ public final class Logger {
     }
 
     /**
-     * SimpleDateFormat is not thread-safe, and enqueue calls it from whichever thread is logging.
+     * SimpleDateFormat is not thread-safe, and enqueue calls it from whichever thread is logging,
+     * so enqueue is synchronized.
      */
     private static final DateFormat timestampFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
     private static File logDir = null;
@@ -103,6 +104,9 @@ public final class Logger {
 
     public static void setConsoleLevel(LogLevel level) { consoleLevel = level; }
     public static void setTag (String tagValue) { tag = tagValue; }
+    public static void setFileLevel(LogLevel level) { fileLevel = level; }
+    public static void setLogDir(File dir) { logDir = dir; }
+    public static void setWriteToFile(boolean value) { writeToFile = value; }
 
     public static void info (String tag, String format, Object... args) {
         // info and error check only consoleLevel; a console level above theirs also stops their
@@ -136,7 +140,7 @@ public final class Logger {
         Log.println(logLevel.value, tag, fmsg);
     }
 
-    private static void enqueue(String tag, LogLevel logLevel, String message) {
+    private static synchronized void enqueue(String tag, LogLevel logLevel, String message) {
         String logString = timestampFormat.format(new Date()) + " "
             + logLevel.toString() + "/" + tag + ": " + message + "\n";
         pendingWrites.offer(logString);
