@@ -10,7 +10,7 @@ public class Application extends android.app.Application
 
     	instance = this;
 
-		a.a.a.a.c.a(this, new com.crashlytics.android.a_2());
+		io.fabric.sdk.android.Fabric.with(this, new com.crashlytics.android.Crashlytics());
 
         AppPreferences preferences = AppPreferences.getInstance();
     	preferences.preferences.getBoolean("debugmode", false);

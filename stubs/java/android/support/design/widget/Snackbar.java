@@ -18,23 +18,23 @@ public class Snackbar {
 
     private final ViewGroup parent;
     /** The snackbar's view, holding the TextView R.id.snackbar_text. */
-    public final LinearLayout d;
+    public final LinearLayout mView;
 
     private Snackbar(ViewGroup parent, CharSequence text) {
         this.parent = parent;
         Context context = parent.getContext();
-        d = new LinearLayout(context);
-        d.setBackgroundColor(Color.DKGRAY);
-        d.setGravity(Gravity.CENTER_VERTICAL);
+        mView = new LinearLayout(context);
+        mView.setBackgroundColor(Color.DKGRAY);
+        mView.setGravity(Gravity.CENTER_VERTICAL);
         TextView textView = new TextView(context);
         textView.setId(R.id.snackbar_text);
         textView.setText(text);
         textView.setTextColor(Color.WHITE);
-        d.addView(textView, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+        mView.addView(textView, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
     }
 
     /** Makes a snackbar showing the string resource resId under the view's nearest suitable parent. */
-    public static Snackbar a(View view, int resId) {
+    public static Snackbar make(View view, int resId) {
         return new Snackbar(findSuitableParent(view), view.getResources().getText(resId));
     }
 
@@ -51,7 +51,7 @@ public class Snackbar {
     }
 
     public Snackbar setAction(int resId, final View.OnClickListener listener) {
-        Button button = new Button(d.getContext());
+        Button button = new Button(mView.getContext());
         button.setText(resId);
         button.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
@@ -59,20 +59,20 @@ public class Snackbar {
                 dismiss();
             }
         });
-        d.addView(button);
+        mView.addView(button);
         return this;
     }
 
     public void show() {
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
-        parent.addView(d, lp);
-        d.postDelayed(new Runnable() {
+        parent.addView(mView, lp);
+        mView.postDelayed(new Runnable() {
             @Override public void run() { dismiss(); }
         }, DURATION_MS);
     }
 
     private void dismiss() {
-        if (d.getParent() == parent) parent.removeView(d);
+        if (mView.getParent() == parent) parent.removeView(mView);
     }
 }

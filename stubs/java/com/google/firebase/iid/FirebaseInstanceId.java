@@ -18,10 +18,10 @@ public final class FirebaseInstanceId {
     private static FirebaseInstanceId instance;
 
     /** The app's metadata. */
-    public final AppMetadata d = new AppMetadata();
+    public final AppMetadata appMetadata = new AppMetadata();
     private final Set<String> topics = new TreeSet<>();
 
-    public static synchronized FirebaseInstanceId a() {
+    public static synchronized FirebaseInstanceId getInstance() {
         if (instance == null) instance = new FirebaseInstanceId();
         return instance;
     }
@@ -34,25 +34,25 @@ public final class FirebaseInstanceId {
     }
 
     /** The stored token, or null. */
-    public z e() {
+    public StoredToken getStoredToken() {
         SharedPreferences store = store();
         String token = store.getString("token", null);
         return token == null ? null
-                : new z(token, store.getString("appVersion", ""), store.getLong("time", 0));
+                : new StoredToken(token, store.getString("appVersion", ""), store.getLong("time", 0));
     }
 
     /** Syncs: makes a new token and stores it with its time and the app's version. */
-    public void c() {
+    public void startSync() {
         store().edit()
                 .putString("token", UUID.randomUUID().toString())
-                .putString("appVersion", d.b())
+                .putString("appVersion", appMetadata.getAppVersion())
                 .putLong("time", System.currentTimeMillis())
                 .apply();
         Log.i(TAG, "new token stored");
     }
 
     /** Takes a topic operation: "S!topic" subscribes, "U!topic" unsubscribes. */
-    public synchronized void a(String operation) {
+    public synchronized void applyTopicOperation(String operation) {
         String topic = operation.substring(2);
         if (operation.startsWith("S!")) {
             topics.add(topic);
@@ -65,7 +65,7 @@ public final class FirebaseInstanceId {
 
     public static final class AppMetadata {
         /** The app's current version code. */
-        public String b() {
+        public String getAppVersion() {
             Context context = context();
             try {
                 return String.valueOf(context.getPackageManager()

@@ -1,5 +1,5 @@
 // Stand-in for Firebase's FirebaseInstanceIdService: a start command is a token-refresh event,
-// handed to a().
+// handed to onTokenRefresh().
 package com.google.firebase.iid;
 
 import android.app.Service;
@@ -8,11 +8,10 @@ import android.os.IBinder;
 
 public class FirebaseInstanceIdService extends Service {
 
-    /** Called when the token may need refreshing. */
-    public void a() {}
+    public void onTokenRefresh() {}
 
     @Override public int onStartCommand(Intent intent, int flags, int startId) {
-        a();
+        onTokenRefresh();
         stopSelf(startId);
         return START_NOT_STICKY;
     }

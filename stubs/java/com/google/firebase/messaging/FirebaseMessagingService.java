@@ -1,5 +1,5 @@
 // Stand-in for Firebase Cloud Messaging's FirebaseMessagingService: the push server can't be had
-// here, so a start command whose intent extras carry a message delivers it to a(d).
+// here, so a start command whose intent extras carry a message delivers it to onMessageReceived.
 package com.google.firebase.messaging;
 
 import android.app.Service;
@@ -8,11 +8,10 @@ import android.os.IBinder;
 
 public class FirebaseMessagingService extends Service {
 
-    /** Called with each received message. */
-    public void a(d message) {}
+    public void onMessageReceived(RemoteMessage message) {}
 
     @Override public int onStartCommand(Intent intent, int flags, int startId) {
-        if (intent != null && intent.getExtras() != null) a(new d(intent.getExtras()));
+        if (intent != null && intent.getExtras() != null) onMessageReceived(new RemoteMessage(intent.getExtras()));
         stopSelf(startId);
         return START_NOT_STICKY;
     }

@@ -10,7 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.preference.PreferenceManager;
-import android.support.v4.app.y;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -21,32 +21,32 @@ import com.ixlerel.appside.util.AnalyticsHelper;
 import com.ixlerel.appside.util.Logger;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.FirebaseMessagingService;
-import com.google.firebase.messaging.a_2;
-import com.google.firebase.messaging.d;
+import com.google.firebase.messaging.FirebaseMessaging;
+import com.google.firebase.messaging.RemoteMessage;
 
 public class ApsFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
-    public final void a(d remoteMessage) {
-        Logger.info(LOG_TAG, "From: " + remoteMessage.a());
+    public final void onMessageReceived(RemoteMessage remoteMessage) {
+        Logger.info(LOG_TAG, "From: " + remoteMessage.getFrom());
         // Fields default to empty strings, so a message without data still builds a notification
         // with empty text.
         String from = "", message = "", uri = "";
 
-        if (!TextUtils.isEmpty(remoteMessage.a())) {
-            from = remoteMessage.a();
+        if (!TextUtils.isEmpty(remoteMessage.getFrom())) {
+            from = remoteMessage.getFrom();
         }
         // Check if message contains a data payload.
-        if (remoteMessage.b().size() > 0) {
-            Logger.info(LOG_TAG, "Message data payload: " + remoteMessage.b());
+        if (remoteMessage.getData().size() > 0) {
+            Logger.info(LOG_TAG, "Message data payload: " + remoteMessage.getData());
             // Data values may be null when the keys "message" or "uri" are absent; the uri is
             // guarded by isEmpty below.
-            message = remoteMessage.b().get("message");
-            uri = remoteMessage.b().get("uri");
+            message = remoteMessage.getData().get("message");
+            uri = remoteMessage.getData().get("uri");
         }
         // Check if message contains a notification payload.
-        if (remoteMessage.c() != null) {
-            Logger.info(LOG_TAG, "Message Notification Body: " + remoteMessage.c().a);
+        if (remoteMessage.getNotification() != null) {
+            Logger.info(LOG_TAG, "Message Notification Body: " + remoteMessage.getNotification().body);
         }
 
         Logger.info(LOG_TAG, "From: " + from);
@@ -76,18 +76,18 @@ public class ApsFirebaseMessagingService extends FirebaseMessagingService {
             // NumberFormatException and no notification is shown.
             int priority = Integer.valueOf(sharedPreferences.getString("pref_key_priority", "0"));
 
-            y.c nb = new y.c(this, (byte) 0)
-                .a(R.drawable.ic_notif);
-            nb.h = largeIcon;
-            nb = nb.a(getString(R.string.app_name_ext))
-                .b(message)
-                .a(new y.b().a(message));
-            nb.z_2 = "msg";
-            nb.k = priority;
-            nb = nb.a();
+            NotificationCompat.Builder nb = new NotificationCompat.Builder(this)
+                .setSmallIcon(R.drawable.ic_notif);
+            nb.mLargeIcon = largeIcon;
+            nb = nb.setContentTitle(getString(R.string.app_name_ext))
+                .setContentText(message)
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(message));
+            nb.mCategory = "msg";
+            nb.mPriority = priority;
+            nb = nb.setAutoCancel(true);
 
             // Activity to open when the notification is tapped
-            nb.e = pendingIntent;
+            nb.mContentIntent = pendingIntent;
 
             int defaults = 0;
             boolean noisy = sharedPreferences.getBoolean("pref_key_noisy", true);
@@ -96,24 +96,24 @@ public class ApsFirebaseMessagingService extends FirebaseMessagingService {
                 // With no custom sound stored, the system default sound is used; a stored URI
                 // replaces it.
                 if (soundUri == null) defaults |= Notification.DEFAULT_SOUND;
-                else nb.a(Uri.parse(soundUri));
+                else nb.setSound(Uri.parse(soundUri));
             }
             if (sharedPreferences.getBoolean("pref_key_buzzy", true))
                 defaults |= Notification.DEFAULT_VIBRATE;
-            nb.M.defaults = defaults;
+            nb.mNotification.defaults = defaults;
             // Lights are never added to defaults here, so this branch does not run as written.
             if ((defaults & Notification.DEFAULT_LIGHTS) != 0)
-                nb.M.flags |= Notification.FLAG_SHOW_LIGHTS;
+                nb.mNotification.flags |= Notification.FLAG_SHOW_LIGHTS;
 
             NotificationManager notificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-            notificationManager.notify(0, nb.b() /* Notification */);
+            notificationManager.notify(0, nb.build() /* Notification */);
         }
     }
 
     public static void subscribeToTopic(String topic) {
         Logger.info(LOG_TAG, "Subscribing to topic: " + topic);
-        a_2 messaging = a_2.a();
+        FirebaseMessaging messaging = FirebaseMessaging.getInstance();
         if (messaging != null) {
             if (topic != null && topic.startsWith("/topics/")) {
                 Log.w("FirebaseMessaging",
@@ -121,32 +121,32 @@ public class ApsFirebaseMessagingService extends FirebaseMessagingService {
                 // Strips the 8-character "/topics/" prefix before the name is checked.
                 topic = topic.substring(8);
             }
-            if (topic == null || !a_2.a.matcher(topic).matches()) {
+            if (topic == null || !FirebaseMessaging.TOPIC_NAME_PATTERN.matcher(topic).matches()) {
                 throw new IllegalArgumentException("Invalid topic name: " + topic
                         + " does not match the allowed format [a-zA-Z0-9-_.~%]{1,900}");
             }
-            FirebaseInstanceId instanceId = messaging.b;
+            FirebaseInstanceId instanceId = messaging.instanceId;
             // The "S!" prefix marks a subscribe request and "U!" an unsubscribe; an invalid name
             // throws before anything is sent.
-            instanceId.a("S!" + topic);
+            instanceId.applyTopicOperation("S!" + topic);
         }
     }
 
     public static void unsubscribeFromTopic(String topic) {
         Logger.info(LOG_TAG, "Unsubscribing from topic: " + topic);
-        a_2 messaging = a_2.a();
+        FirebaseMessaging messaging = FirebaseMessaging.getInstance();
         if (messaging != null) {
             if (topic != null && topic.startsWith("/topics/")) {
                 Log.w("FirebaseMessaging",
                         "Format /topics/topic-name is deprecated. Only 'topic-name' should be used in unsubscribeFromTopic.");
                 topic = topic.substring(8);
             }
-            if (topic == null || !a_2.a.matcher(topic).matches()) {
+            if (topic == null || !FirebaseMessaging.TOPIC_NAME_PATTERN.matcher(topic).matches()) {
                 throw new IllegalArgumentException("Invalid topic name: " + topic
                         + " does not match the allowed format [a-zA-Z0-9-_.~%]{1,900}");
             }
-            FirebaseInstanceId instanceId = messaging.b;
-            instanceId.a("U!" + topic);
+            FirebaseInstanceId instanceId = messaging.instanceId;
+            instanceId.applyTopicOperation("U!" + topic);
         }
     }
 

@@ -15,13 +15,13 @@ public final class SnackbarHelper {
      * or the inner view are null; only the text colour is skipped then.
      */
     public static Snackbar makeColored(View view, int stringId, int color) {
-        Snackbar instance = Snackbar.a(view, stringId);
+        Snackbar instance = Snackbar.make(view, stringId);
         if (view == null) {
             return instance;
         }
 
         Resources resources = view.getResources();
-        View snackbarView = instance.d;
+        View snackbarView = instance.mView;
         if (snackbarView == null || resources == null) {
             return instance;
         }

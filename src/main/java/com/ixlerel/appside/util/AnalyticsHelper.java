@@ -7,20 +7,20 @@ import android.util.Log;
 
 import com.ixlerel.appside.AppPreferences;
 import com.ixlerel.appside.Application;
-import com.google.android.gms.analytics.g;
-import com.google.android.gms.analytics.k;
+import com.google.android.gms.analytics.ParameterNames;
+import com.google.android.gms.analytics.Tracker;
 
 import java.util.HashMap;
 
 public final class AnalyticsHelper {
 
     public enum TrackerId { APP_TRACKER }
-    private static HashMap<TrackerId, g> trackers = new HashMap<> ();
+    private static HashMap<TrackerId, Tracker> trackers = new HashMap<> ();
 
     /**
      * Returns a tracker for the specified identifier. Creates the tracker if needed.
      */
-    private static synchronized g getTracker (TrackerId trackerId) {
+    private static synchronized Tracker getTracker (TrackerId trackerId) {
         // Analytics is treated as unavailable below API level 9, so every caller must handle a
         // null tracker.
         if (Build.VERSION.SDK_INT < 9) return null;
@@ -28,9 +28,9 @@ public final class AnalyticsHelper {
             // Trackers are created lazily and cached per id; the method is synchronized so two
             // callers never create two trackers for the same id.
             if (!trackers.containsKey(trackerId)) {
-                com.google.android.gms.analytics.c gai =
-                    com.google.android.gms.analytics.c.a(Application.getInstance());
-                g tracker = gai.d();
+                com.google.android.gms.analytics.GoogleAnalytics gai =
+                    com.google.android.gms.analytics.GoogleAnalytics.getInstance(Application.getInstance());
+                Tracker tracker = gai.newTracker();
                 trackers.put(trackerId, tracker);
             }
             return trackers.get(trackerId);
@@ -51,7 +51,7 @@ public final class AnalyticsHelper {
      * is available.
      */
     private static boolean startTracker (Activity activity, TrackerId trackerId) {
-        g tracker = getTracker(trackerId);
+        Tracker tracker = getTracker(trackerId);
         if (tracker == null) return false;
         boolean optOut;
         // The "stats" preference defaults to true, so tracking is enabled unless the user turned
@@ -77,11 +77,11 @@ public final class AnalyticsHelper {
     public static boolean stop() { return stopTracker(TrackerId.APP_TRACKER); }
 
     private static boolean stopTracker(TrackerId trackerId) {
-        g tracker = getTracker(trackerId);
+        Tracker tracker = getTracker(trackerId);
         if (tracker == null) return false;
         try {
             // Any exception during stop is logged and turned into false rather than thrown.
-            com.google.android.gms.analytics.c.a (Application.getInstance()).e();
+            com.google.android.gms.analytics.GoogleAnalytics.getInstance (Application.getInstance()).dispatchLocalHits();
             stopIfSupported(Application.getInstance());
             return true;
         } catch (Exception e) {
@@ -95,29 +95,28 @@ public final class AnalyticsHelper {
     private final static class GoogleAnalyticsHelper {
         static void disableIfSupported (Context context, boolean disabled) {
             if (isAnalyticsSupported()) {
-                com.google.android.gms.analytics.c ga =
-                    com.google.android.gms.analytics.c.a(context);
-                // Sets the opt-out flag and, when disabled, runs the follow-up call on e right
-                // away.
-                ga.d = disabled;
-                if (ga.d) ga.e.c().b();
+                com.google.android.gms.analytics.GoogleAnalytics ga =
+                    com.google.android.gms.analytics.GoogleAnalytics.getInstance(context);
+                // Sets the opt-out flag and, when disabled, clears the pending hits right away.
+                ga.appOptOut = disabled;
+                if (ga.appOptOut) ga.hitStore.pendingHits().clear();
             }
         }
 
         static void startIfSupported(Activity activity) {
             if (isAnalyticsSupported()) {
-                com.google.android.gms.analytics.c ga =
-                    com.google.android.gms.analytics.c.a(Application.getInstance());
-                // Start and stop are skipped while flag b is set.
-                if (!ga.b) ga.a(activity);
+                com.google.android.gms.analytics.GoogleAnalytics ga =
+                    com.google.android.gms.analytics.GoogleAnalytics.getInstance(Application.getInstance());
+                // Start and stop are skipped in a dry run.
+                if (!ga.dryRun) ga.reportActivityStart(activity);
             }
         }
 
         static void stopIfSupported(Context context) {
             if (isAnalyticsSupported()) {
-                com.google.android.gms.analytics.c ga =
-                    com.google.android.gms.analytics.c.a(Application.getInstance());
-                if (!ga.b) ga.c();
+                com.google.android.gms.analytics.GoogleAnalytics ga =
+                    com.google.android.gms.analytics.GoogleAnalytics.getInstance(Application.getInstance());
+                if (!ga.dryRun) ga.reportActivityStop();
             }
         }
     }
@@ -157,14 +156,14 @@ public final class AnalyticsHelper {
         Logger.log(Log.INFO, "TrackerHelper",
             "Evt: %s %s %s", category, action, label);
 
-        g tracker = getTracker(trackerId);
+        Tracker tracker = getTracker(trackerId);
         if (tracker == null) return;
         if (disabled) return;
-        com.google.android.gms.analytics.d.a_2 eb = new com.google.android.gms.analytics.d.a_2();
-        eb.a("&ec", category);      // Event category
-        eb.a("&ea", action);        // Event action
-        eb.a("&el", label);         // Event label
-        tracker.a(eb.a());
+        com.google.android.gms.analytics.HitBuilders.EventBuilder eb = new com.google.android.gms.analytics.HitBuilders.EventBuilder();
+        eb.set("&ec", category);      // Event category
+        eb.set("&ea", action);        // Event action
+        eb.set("&el", label);         // Event label
+        tracker.send(eb.build());
     }
 
     public static void setDimension (int num, String val) {
@@ -172,11 +171,11 @@ public final class AnalyticsHelper {
     }
 
     private static synchronized void sendDimension (int num, String val, TrackerId trackerId) {
-        g tracker = getTracker(trackerId);
+        Tracker tracker = getTracker(trackerId);
         if (tracker == null) return;
-        com.google.android.gms.analytics.d.d_2 avb = new com.google.android.gms.analytics.d.d_2();
-        // The dimension index num goes into the parameter key built by k.a.
-        avb.a(k.a("&cd", num), val); // CustomDimension
-        tracker.a(avb.a());
+        com.google.android.gms.analytics.HitBuilders.AppViewBuilder avb = new com.google.android.gms.analytics.HitBuilders.AppViewBuilder();
+        // The dimension index num goes into the parameter key built by ParameterNames.indexed.
+        avb.set(ParameterNames.indexed("&cd", num), val); // CustomDimension
+        tracker.send(avb.build());
     }
 }
