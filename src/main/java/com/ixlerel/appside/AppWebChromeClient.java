@@ -85,8 +85,6 @@ public class AppWebChromeClient extends WebChromeClient
 			// Create the File where the photo should go
 			File photoFile = null;
 
-			Uri photoURI = null;
-
 			try
 			{
 				// Create an image file name
@@ -103,8 +101,6 @@ public class AppWebChromeClient extends WebChromeClient
 				this.currentPhotoPath = photoFile.getAbsolutePath();
 
 				photoUri = Uri.fromFile(new File(currentPhotoPath));
-
-				photoURI = Uri.fromFile(photoFile);
 			}
 			catch (IOException ex)
 			{
@@ -113,7 +109,7 @@ public class AppWebChromeClient extends WebChromeClient
 				return null;
 			}
 
-			takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
+			takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
 
 			return takePictureIntent;
 		}

@@ -18,7 +18,6 @@ import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import com.ixlerel.appside.ui.SnackbarHelper;
 import com.ixlerel.appside.aeYannLeDantec.R;
@@ -86,7 +85,7 @@ public final class AppWebViewClient extends WebViewClient
         if (splashView.getVisibility() == View.VISIBLE)
         {
             Animation rotatex = AnimationUtils.loadAnimation(webView.getContext(), R.anim.rotatex);
-            ((TextView)splashView.findViewById(R.id.appTitle)).startAnimation(rotatex);
+            splashView.findViewById(R.id.appTitle).startAnimation(rotatex);
 
             final View splash = splashView;
             Animation fadein = AnimationUtils.loadAnimation(splash.getContext(), R.anim.fadein);
@@ -150,17 +149,17 @@ public final class AppWebViewClient extends WebViewClient
         });
     }
 
-    public static void openAppSettings(Context activity) {
-        if (activity == null) return;
+    public static void openAppSettings(Context context) {
+        if (context == null) return;
 
         Intent intent = new Intent();
         intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
-        intent.setData(Uri.parse("package:" + activity.getPackageName()));
+        intent.setData(Uri.parse("package:" + context.getPackageName()));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
         intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
 
-        activity.startActivity(intent);
+        context.startActivity(intent);
     }
 }

@@ -26,20 +26,20 @@ public final class SnackbarHelper {
             return instance;
         }
 
-        int colorId;
+        int textColor;
         switch (color) {
             // Any value outside SnackbarColor, including zero, falls back to black text.
             default:
-                colorId = Color.BLACK;
+                textColor = Color.BLACK;
                 break;
             case SnackbarColor.WHITE:
-                colorId = resources.getColor(R.color.white);
+                textColor = resources.getColor(R.color.white);
                 break;
             case SnackbarColor.RED:
-                colorId = resources.getColor(R.color.red);
+                textColor = resources.getColor(R.color.red);
                 break;
             case SnackbarColor.BLUE:
-                colorId = resources.getColor(R.color.blue);
+                textColor = resources.getColor(R.color.blue);
                 break;
         }
 
@@ -47,7 +47,7 @@ public final class SnackbarHelper {
         // keeps its default text colour.
         TextView textView = (TextView)snackbarView.findViewById(R.id.snackbar_text);
         if (textView != null) {
-            textView.setTextColor(colorId);
+            textView.setTextColor(textColor);
         }
         return instance;
     }
@@ -63,7 +63,7 @@ public final class SnackbarHelper {
         private static final int[] VALUES = new int[]{WHITE, BLUE, RED};
 
         public static int[] values() {
-            return (int[]) VALUES.clone();
+            return VALUES.clone();
         }
     }
 

@@ -18,18 +18,18 @@ public final class BitmapHelper {
     }
 
     private static Bitmap scaleToWidth(Bitmap bm, int width) {
-        float koof = (float)width/(float)bm.getWidth();
-        int height = Math.round(koof*bm.getHeight());
+        float scale = (float)width/(float)bm.getWidth();
+        int height = Math.round(scale*bm.getHeight());
         // An exact ratio of 1 returns the same bitmap object instead of a copy, so callers must
         // not assume a new bitmap.
-        if (koof != 1) bm = Bitmap.createScaledBitmap(bm, width, height, true);
+        if (scale != 1) bm = Bitmap.createScaledBitmap(bm, width, height, true);
         return bm;
     }
 
     private static Bitmap scaleToHeight(Bitmap bm, int height) {
-        float koof = (float)height/(float)bm.getHeight();
-        int width = Math.round(koof*bm.getWidth());
-        if (koof != 1) bm = Bitmap.createScaledBitmap(bm, width, height, true);
+        float scale = (float)height/(float)bm.getHeight();
+        int width = Math.round(scale*bm.getWidth());
+        if (scale != 1) bm = Bitmap.createScaledBitmap(bm, width, height, true);
         return bm;
     }
 
