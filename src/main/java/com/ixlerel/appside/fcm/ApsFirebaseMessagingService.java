@@ -82,7 +82,7 @@ public class ApsFirebaseMessagingService extends FirebaseMessagingService {
             nb = nb.setContentTitle(getString(R.string.app_name_ext))
                 .setContentText(message)
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(message));
-            nb.mCategory = "msg";
+            nb.mCategory = Notification.CATEGORY_MESSAGE;
             nb.mPriority = priority;
             nb = nb.setAutoCancel(true);
 

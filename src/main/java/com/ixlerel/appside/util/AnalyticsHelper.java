@@ -23,7 +23,7 @@ public final class AnalyticsHelper {
     private static synchronized Tracker getTracker (TrackerId trackerId) {
         // Analytics is treated as unavailable below API level 9, so every caller must handle a
         // null tracker.
-        if (Build.VERSION.SDK_INT < 9) return null;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) return null;
         try {
             // Trackers are created lazily and cached per id; the method is synchronized so two
             // callers never create two trackers for the same id.
@@ -90,7 +90,7 @@ public final class AnalyticsHelper {
         }
     }
 
-    private static boolean isAnalyticsSupported() { return Build.VERSION.SDK_INT >= 9; }
+    private static boolean isAnalyticsSupported() { return Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD; }
 
     private final static class GoogleAnalyticsHelper {
         static void disableIfSupported (Context context, boolean disabled) {

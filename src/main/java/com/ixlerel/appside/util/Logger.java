@@ -14,11 +14,11 @@ import java.util.concurrent.LinkedBlockingQueue;
 public final class Logger {
 
     public enum LogLevel {
-        Verbose (2),
-        Debug (3),
-        Information (4),
-        Warning (5),
-        Error (6);
+        Verbose (Log.VERBOSE),
+        Debug (Log.DEBUG),
+        Information (Log.INFO),
+        Warning (Log.WARN),
+        Error (Log.ERROR);
         int value;
         LogLevel(int v) { value = v; }
     }
@@ -127,7 +127,7 @@ public final class Logger {
     public static void log(int priority, String tag, String format, Object... args) {
         // priority = 2=Verbose, ... 6=Error
         LogLevel logLevel =
-                (priority < 2 || priority > 6) ? LogLevel.Debug : LogLevel.values()[priority - 2];
+                (priority < Log.VERBOSE || priority > Log.ERROR) ? LogLevel.Debug : LogLevel.values()[priority - Log.VERBOSE];
         String fmsg = null;
         // File and console thresholds are checked separately, and the message is formatted at most
         // once.
