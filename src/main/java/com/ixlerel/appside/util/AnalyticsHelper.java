@@ -99,7 +99,7 @@ public final class AnalyticsHelper {
                     com.google.android.gms.analytics.GoogleAnalytics.getInstance(context);
                 // Sets the opt-out flag and, when disabled, clears the pending hits right away.
                 ga.appOptOut = disabled;
-                if (ga.appOptOut) ga.hitStore.pendingHits().clear();
+                if (ga.appOptOut) ga.hitStore.clear();
             }
         }
 

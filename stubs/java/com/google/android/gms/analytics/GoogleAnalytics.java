@@ -58,9 +58,6 @@ public final class GoogleAnalytics {
     public static final class HitStore {
         final List<Map<String, String>> hits = new ArrayList<>();
 
-        /** The pending hits. */
-        public HitStore pendingHits() { return this; }
-
         /** Clears the pending hits. */
         public synchronized void clear() { hits.clear(); }
     }
