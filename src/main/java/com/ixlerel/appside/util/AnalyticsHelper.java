@@ -7,6 +7,8 @@ import android.util.Log;
 
 import com.ixlerel.appside.AppPreferences;
 import com.ixlerel.appside.Application;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.ParameterNames;
 import com.google.android.gms.analytics.Tracker;
 
@@ -28,8 +30,8 @@ public final class AnalyticsHelper {
             // Trackers are created lazily and cached per id; the method is synchronized so two
             // callers never create two trackers for the same id.
             if (!trackers.containsKey(trackerId)) {
-                com.google.android.gms.analytics.GoogleAnalytics gai =
-                    com.google.android.gms.analytics.GoogleAnalytics.getInstance(Application.getInstance());
+                GoogleAnalytics gai =
+                    GoogleAnalytics.getInstance(Application.getInstance());
                 Tracker tracker = gai.newTracker();
                 trackers.put(trackerId, tracker);
             }
@@ -81,7 +83,7 @@ public final class AnalyticsHelper {
         if (tracker == null) return false;
         try {
             // Any exception during stop is logged and turned into false rather than thrown.
-            com.google.android.gms.analytics.GoogleAnalytics.getInstance (Application.getInstance()).dispatchLocalHits();
+            GoogleAnalytics.getInstance (Application.getInstance()).dispatchLocalHits();
             stopIfSupported(Application.getInstance());
             return true;
         } catch (Exception e) {
@@ -95,8 +97,8 @@ public final class AnalyticsHelper {
     private final static class GoogleAnalyticsHelper {
         static void disableIfSupported (Context context, boolean disabled) {
             if (isAnalyticsSupported()) {
-                com.google.android.gms.analytics.GoogleAnalytics ga =
-                    com.google.android.gms.analytics.GoogleAnalytics.getInstance(context);
+                GoogleAnalytics ga =
+                    GoogleAnalytics.getInstance(context);
                 // Sets the opt-out flag and, when disabled, clears the pending hits right away.
                 ga.appOptOut = disabled;
                 if (ga.appOptOut) ga.hitStore.clear();
@@ -105,8 +107,8 @@ public final class AnalyticsHelper {
 
         static void startIfSupported(Activity activity) {
             if (isAnalyticsSupported()) {
-                com.google.android.gms.analytics.GoogleAnalytics ga =
-                    com.google.android.gms.analytics.GoogleAnalytics.getInstance(Application.getInstance());
+                GoogleAnalytics ga =
+                    GoogleAnalytics.getInstance(Application.getInstance());
                 // Start and stop are skipped in a dry run.
                 if (!ga.dryRun) ga.reportActivityStart(activity);
             }
@@ -114,8 +116,8 @@ public final class AnalyticsHelper {
 
         static void stopIfSupported(Context context) {
             if (isAnalyticsSupported()) {
-                com.google.android.gms.analytics.GoogleAnalytics ga =
-                    com.google.android.gms.analytics.GoogleAnalytics.getInstance(Application.getInstance());
+                GoogleAnalytics ga =
+                    GoogleAnalytics.getInstance(Application.getInstance());
                 if (!ga.dryRun) ga.reportActivityStop();
             }
         }
@@ -159,7 +161,7 @@ public final class AnalyticsHelper {
         Tracker tracker = getTracker(trackerId);
         if (tracker == null) return;
         if (disabled) return;
-        com.google.android.gms.analytics.HitBuilders.EventBuilder eb = new com.google.android.gms.analytics.HitBuilders.EventBuilder();
+        HitBuilders.EventBuilder eb = new HitBuilders.EventBuilder();
         eb.set("&ec", category);      // Event category
         eb.set("&ea", action);        // Event action
         eb.set("&el", label);         // Event label
@@ -173,7 +175,7 @@ public final class AnalyticsHelper {
     private static synchronized void sendDimension (int num, String val, TrackerId trackerId) {
         Tracker tracker = getTracker(trackerId);
         if (tracker == null) return;
-        com.google.android.gms.analytics.HitBuilders.AppViewBuilder avb = new com.google.android.gms.analytics.HitBuilders.AppViewBuilder();
+        HitBuilders.AppViewBuilder avb = new HitBuilders.AppViewBuilder();
         // The dimension index num goes into the parameter key built by ParameterNames.indexed.
         avb.set(ParameterNames.indexed("&cd", num), val); // CustomDimension
         tracker.send(avb.build());
